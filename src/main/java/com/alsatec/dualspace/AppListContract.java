@@ -1,0 +1,47 @@
+package com.alsatec.dualspace;
+
+import android.support.v4.app.n;
+import android.support.v7.widget.RecyclerView;
+
+import com.alsatec.dualspace.virtualapp.models.DualAppModel;
+
+import java.util.List;
+
+/**
+ * Pairs each view with its presenter. Each view is a Presenter typed by the presenter it attaches,
+ * and each presenter is Refreshable.
+ */
+public interface AppListContract {
+    interface AppListView extends Presenter<AppListPresenter> {
+
+        void showAppList(List<DualAppModel> apps);
+
+        void onAppRemoved(DualAppModel app);
+
+        void onPositionChanged(int position);
+
+    }
+
+    interface AppListPresenter extends Refreshable {
+
+        void onBindAppItem(RecyclerView.ViewHolder holder, DualAppModel app);
+
+        void onAppClick(DualAppModel app);
+
+        void onAppLongClick(DualAppModel app);
+
+        void onAppMenuClick(DualAppModel app, n fragmentManager, int position);
+
+        void showAppItems(List<DualAppModel> apps);
+    }
+
+    interface ChooseView extends Presenter<ChoosePresenter> {
+
+        void showApps(List<DualAppModel> apps);
+    }
+
+    interface ChoosePresenter extends Refreshable {
+        void onAppSelected(DualAppModel app);
+
+    }
+}
