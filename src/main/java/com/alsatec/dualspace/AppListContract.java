@@ -1,6 +1,6 @@
 package com.alsatec.dualspace;
 
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.alsatec.dualspace.virtualapp.models.DualAppModel;
@@ -16,9 +16,9 @@ public interface AppListContract {
 
         void showAppList(List<DualAppModel> apps);
 
-        void onAppRemoved(DualAppModel app);
+        void onAppAdded(DualAppModel app);
 
-        void onPositionChanged(int position);
+        void onAppRemoved(int position);
 
     }
 
@@ -28,11 +28,11 @@ public interface AppListContract {
 
         void onAppClick(DualAppModel app);
 
-        void onAppLongClick(DualAppModel app);
+        void addDualApp(DualAppModel app);
 
-        void onAppMenuClick(DualAppModel app, n fragmentManager, int position);
+        void onAppMenuClick(DualAppModel app, FragmentManager fragmentManager, int position);
 
-        void showAppItems(List<DualAppModel> apps);
+        void saveDualApps(List<DualAppModel> apps);
     }
 
     interface ChooseView extends Presenter<ChoosePresenter> {

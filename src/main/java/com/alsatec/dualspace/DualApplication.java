@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatDelegate;
 import android.util.Log;
 
 import com.alsatec.dualspace.virtualapp.VirtualPhoneInfoDelegate;
@@ -24,7 +24,7 @@ public class DualApplication extends Application {
     private static DualApplication instance;
 
     public DualApplication() {
-        e.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -50,13 +50,13 @@ public class DualApplication extends Application {
         instance = this;
         super.onCreate();
         //初始化收集数据
-        CollectionConfig.a("fanan_dual001");
-        CollectionConfig.a(new SqliteCollectionDao(getApplicationContext()));
+        CollectionConfig.setAppKey("fanan_dual001");
+        CollectionConfig.setDao(new SqliteCollectionDao(getApplicationContext()));
 
         // This runs in every process. Only the main process installs the listed apps; virtual app
         // processes get the phone info delegate instead.
         if (VirtualCore.get().isMainProcess()) {
-            jonathanfinerty.once.b.a(this);
+            jonathanfinerty.once.Once.initialise(this);
             Log.d("DualApplication", "onCreate: VirtualCore -> isMainProcess");
             installPreinstalledApps();
         } else if (VirtualCore.get().isVAppProcess()) {

@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.design.internal.NavigationMenuView;
 import android.support.design.widget.NavigationView;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -30,7 +30,7 @@ import alsatec.com.mylibrary.collection.SingleEventReporter;
 import alsatec.com.mylibrary.share.ShareDialog;
 import alsatec.com.mylibrary.share.ShareSelectionListener;
 
-public class DualMainActivity extends AppCompatActivity implements NavigationView.a_2, ShareSelectionListener {
+public class DualMainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, ShareSelectionListener {
     private DrawerLayout drawerLayout;
 
     private NavigationView navigationView;
@@ -70,7 +70,7 @@ public class DualMainActivity extends AppCompatActivity implements NavigationVie
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Below Lollipop the drawer does not fit system windows.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawerLayout.setFitsSystemWindows(false);
@@ -79,19 +79,19 @@ public class DualMainActivity extends AppCompatActivity implements NavigationVie
         // Locked closed, so a swipe gesture cannot open the drawer.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
-        navigationView.a(this);
+        navigationView.setNavigationItemSelectedListener(this);
         disableMenuScrollbar(navigationView);
         StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.colorPrimary));
     }
 
     private void initHomeFragment() {
         homeFragment = DualHomeFragment.newInstance();
-        n fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         // The fragment is added only when the layout has the content frame.
         if (findViewById(R.id.contentFrame) != null) {
-            fm.a()
-                    .b(R.id.contentFrame, homeFragment, "DualHomeFragment")
-                    .a();
+            fm.beginTransaction()
+                    .replace(R.id.contentFrame, homeFragment, "DualHomeFragment")
+                    .commit();
         }
     }
 
@@ -107,7 +107,7 @@ public class DualMainActivity extends AppCompatActivity implements NavigationVie
      * 侧滑菜单点击处理
      */
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         Intent intent = new Intent();
         final int id = menuItem.getItemId();
         if (id == R.id.nav_share) {
@@ -197,7 +197,7 @@ public class DualMainActivity extends AppCompatActivity implements NavigationVie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("DualMainActivity", "onActivityResult: requestCode:" + requestCode);
         // homeFragment is set in onCreate, so results always go to the home fragment.
-        homeFragment.a(requestCode, resultCode, data);
+        homeFragment.onActivityResult(requestCode, resultCode, data);
 
     }
 

@@ -1,7 +1,7 @@
 package com.alsatec.dualspace;
 
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
 import com.alsatec.dualspace.common.util.prefs.DualModeSettings;
@@ -30,18 +30,18 @@ public class SplashActivity extends AppCompatActivity {
      * Both callers pass false, so neither fragment goes on the back stack.
      */
     private void showSplash(boolean backStack) {
-        p ft = f().a();
-        ft.a(R.id.splash_container, SplashFragment.newInstance());
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.splash_container, SplashFragment.newInstance());
         if (backStack)
-            ft.a((String) null);
-        ft.a();
+            ft.addToBackStack((String) null);
+        ft.commit();
     }
 
     private void showGuide(boolean backStack) {
-        p ft = f().a();
-        ft.a(R.id.splash_container, SplashGuideFragmet.newInstance());
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.splash_container, SplashGuideFragmet.newInstance());
         if (backStack)
-            ft.a((String) null);
-        ft.a();
+            ft.addToBackStack((String) null);
+        ft.commit();
     }
 }

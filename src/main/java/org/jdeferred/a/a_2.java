@@ -1,18 +1,20 @@
 package org.jdeferred.a;
 
-import org.jdeferred.h;
+import org.jdeferred.DeferredFutureTask;
+import org.jdeferred.DeferredManager;
+import org.jdeferred.Promise;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public abstract class a_2 implements org.jdeferred.d {
+public abstract class a_2 {
 
     protected final Logger a = LoggerFactory.getLogger(a_2.class);
 
     /**
      * Wraps the runnable so it yields no result and no progress.
      */
-    public h<Void, Throwable, Void> b(Runnable runnable) {
-        return a(new org.jdeferred.c<Void, Void>(runnable));
+    public Promise<Void, Throwable, Void> b(Runnable runnable) {
+        return a(new DeferredFutureTask<Void, Void>(runnable));
     }
 
     /**
@@ -20,14 +22,14 @@ public abstract class a_2 implements org.jdeferred.d {
      * be submitted by the caller. The returned promise comes from the task whether or not it was
      * submitted.
      */
-    public <D, P> h<D, Throwable, P> a(org.jdeferred.c<D, P> task) {
+    public <D, P> Promise<D, Throwable, P> a(DeferredFutureTask<D, P> task) {
         // Submit right away for AUTO tasks, or for DEFAULT tasks when auto-submit is on
-        if (task.b() == org.jdeferred.d.a_2.AUTO
-                || (task.b() == org.jdeferred.d.a_2.DEFAULT && a())) {
+        if (task.getStartPolicy() == DeferredManager.StartPolicy.AUTO
+                || (task.getStartPolicy() == DeferredManager.StartPolicy.DEFAULT && a())) {
             a((Runnable) task);
         }
 
-        return task.a();
+        return task.promise();
     }
 
     protected abstract void a(Runnable runnable);

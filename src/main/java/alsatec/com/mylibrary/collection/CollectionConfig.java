@@ -13,6 +13,7 @@ public class CollectionConfig {
     private static String appKey = "ACME_001";
     private static int mode = MODE_ONE;
     private static boolean disabled = false;
+    private static String serverUrl = "http://localhost:8080";
 
     /**
      * Null until setDao is called. Reporters pass this value straight to the uploader.
@@ -35,6 +36,18 @@ public class CollectionConfig {
 
     public static void setAppKey(String appKey) {
         CollectionConfig.appKey = appKey;
+    }
+
+    /**
+     * Base address of the backend that receives reports and answers upgrade checks, without a
+     * trailing slash.
+     */
+    public static String getServerUrl() {
+        return serverUrl;
+    }
+
+    public static void setServerUrl(String serverUrl) {
+        CollectionConfig.serverUrl = serverUrl;
     }
 
 }

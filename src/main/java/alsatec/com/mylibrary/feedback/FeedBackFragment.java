@@ -17,8 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import alsatec.com.mylibrary.R;
-import alsatec.com.mylibrary.utils.FeedbackUtils;
-import alsatec.com.mylibrary.utils.NetworkUtils;
+import alsatec.com.mylibrary.util.FeedbackUtils;
+import alsatec.com.mylibrary.util.NetworkUtils;
 
 import java.util.Objects;
 
@@ -46,7 +46,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feed_back, container, false);
         // The host context is kept for the FeedbackUtils calls in onClick.
-        hostContext = j();
+        hostContext = getActivity();
         initViews(view);
         return view;
     }
@@ -56,7 +56,7 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
         actionView = (TextView) parent.findViewById(R.id.top_bar_action);
         titleView.setText(R.string.feedback_title);
         actionView.setText(R.string.feedback_action);
-        actionView.setTextColor(k().getColor(R.color.item_default_text));
+        actionView.setTextColor(getResources().getColor(R.color.item_default_text));
         titleView.setOnClickListener(this);
         actionView.setOnClickListener(this);
 
@@ -74,16 +74,16 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         int vID = v.getId();
         if (vID == R.id.toolbar_title) {
-            j().finish();
+            getActivity().finish();
         } else if (vID == R.id.top_bar_action) {
-            // When FeedbackUtils.c is true, FeedbackUtils.b runs before submitting; otherwise
-            // FeedbackUtils.a is called with 1 and nothing is sent.
-            if (FeedbackUtils.c(hostContext)) {
+            // When hasPhoneStatePermission is true, onPermissionGranted runs before submitting;
+            // otherwise requestPhoneStatePermission is called with 1 and nothing is sent.
+            if (FeedbackUtils.hasPhoneStatePermission(hostContext)) {
                 //submit feedback
-                FeedbackUtils.b(hostContext);
+                FeedbackUtils.onPermissionGranted(hostContext);
                 submitFeedback();
             } else {
-                FeedbackUtils.a(hostContext, 1);
+                FeedbackUtils.requestPhoneStatePermission(hostContext, 1);
             }
         }
     }
@@ -92,17 +92,17 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
     private void submitFeedback() {
         // With no network a dialog is shown and the entered text is kept.
         if (!isNetworkAvailable()) {
-            showMessageDialog(b_(R.string.setting_feedback_network_error));
+            showMessageDialog(getString(R.string.setting_feedback_network_error));
             return;
         }
         // Content that is empty or only whitespace is refused with the same toast as the else
         // branch.
         if (!contentEdit.getText().toString().isEmpty()
                 && !contentEdit.getText().toString().trim().isEmpty()) {
-            // An empty contact is allowed; a non-empty one has to pass FeedbackUtils.a.
+            // An empty contact is allowed; a non-empty one has to pass FeedbackUtils.isValidContact.
             if (!contactEdit.getText().toString().isEmpty() &&
-                    !FeedbackUtils.a(contactEdit.getText().toString())) {
-                Toast.makeText(i().getApplicationContext(), b_(R.string.setting_feedback_contacts_null), Toast.LENGTH_SHORT).show();
+                    !FeedbackUtils.isValidContact(contactEdit.getText().toString())) {
+                Toast.makeText(getContext().getApplicationContext(), getString(R.string.setting_feedback_contacts_null), Toast.LENGTH_SHORT).show();
             } else {
                 String content = contentEdit.getText().toString();
                 String contract = contactEdit.getText().toString();
@@ -111,26 +111,26 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || !Objects.equals(content, "")) {
                     // Hides the keyboard, thanks the user and clears both fields; the content and
                     // contract strings are read but never sent.
-                    InputMethodManager imm = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(contactEdit.getWindowToken(), 0);
-                    Toast.makeText(j().getApplicationContext(),
-                            b_(R.string.setting_feedback_dialog_thank), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity().getApplicationContext(),
+                            getString(R.string.setting_feedback_dialog_thank), Toast.LENGTH_SHORT).show();
                     contactEdit.setText("");
                     contentEdit.setText("");
                 } else {
-                    Toast.makeText(i().getApplicationContext(), b_(R.string.setting_feedback_message_null), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext().getApplicationContext(), getString(R.string.setting_feedback_message_null), Toast.LENGTH_SHORT).show();
                 }
             }
 
         } else {
-            Toast.makeText(i().getApplicationContext(), b_(R.string.setting_feedback_message_null), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext().getApplicationContext(), getString(R.string.setting_feedback_message_null), Toast.LENGTH_SHORT).show();
         }
     }
     /**
      * The dialog cannot be cancelled and its OK button does nothing but close it.
      */
     private void showMessageDialog(String msg) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(j());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCancelable(false).setMessage(msg).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -138,16 +138,16 @@ public class FeedBackFragment extends Fragment implements View.OnClickListener {
         }).create().show();
     }
     private boolean isNetworkAvailable() {
-        return NetworkUtils.a(j());
+        return NetworkUtils.isNetworkAvailable(getActivity());
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
     }
 }

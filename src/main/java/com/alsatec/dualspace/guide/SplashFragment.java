@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.alsatec.dualspace.DualMainActivity;
 import com.alsatec.dualspace.R;
-import com.alsatec.dualspace.common.utils.StatusBarUtils;
+import com.alsatec.dualspace.common.util.StatusBarUtils;
 import com.alsatec.dualspace.common.view.AnimTextView;
 
 import java.util.concurrent.TimeUnit;
@@ -65,15 +65,15 @@ public class SplashFragment extends Fragment implements AnimTextView.AnimListene
 
         // Loads the icon through Glide using the drawable resource id as the model.
         Glide.with(this).load(Integer.valueOf(R.drawable.splash_icon))
-                .h()
+                .asGif()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(iconView);
 
         // Start the text animation after a short delay, then open the main screen
         Observable.just("")
-                .a(500, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(AndroidSchedulers.mainThread())
+                .delay(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
@@ -84,7 +84,7 @@ public class SplashFragment extends Fragment implements AnimTextView.AnimListene
                         textView.startAnim();
                     }
                 })
-                .a(1000, TimeUnit.MILLISECONDS)
+                .delay(1000, TimeUnit.MILLISECONDS)
                 .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String s) {
@@ -105,7 +105,7 @@ public class SplashFragment extends Fragment implements AnimTextView.AnimListene
                         }
                     }
                 })
-                .b();
+                .subscribe();
 
 
     }

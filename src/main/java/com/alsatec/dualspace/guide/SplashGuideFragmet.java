@@ -47,9 +47,9 @@ public class SplashGuideFragmet extends Fragment implements View.OnClickListener
 
         SplashFragment fragment = SplashFragment.newInstance();
 
-        l().a()
-                .a(R.id.splash_container, fragment)
-                .a();
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.splash_container, fragment)
+                .commit();
 
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.alsatec.dualspace.AppListContract;
 import com.alsatec.dualspace.DualMainActivity;
 import com.alsatec.dualspace.R;
-import com.alsatec.dualspace.common.utils.DualAppCache;
+import com.alsatec.dualspace.common.util.DualAppRegistry;
 import com.alsatec.dualspace.dual.touch.ItemMoveSwipeListener;
 import com.alsatec.dualspace.dual.touch.ItemStateListener;
 import com.alsatec.dualspace.virtualapp.models.DualAppModel;
@@ -74,7 +74,7 @@ public class DualHomeAdapter extends RecyclerView.Adapter implements ItemMoveSwi
         if (getItemViewType(position) == TYPE_MSG) {
             ((MsgViewHolder) holder).bind();
         } else {
-            presenter.bindApp(holder, appModels.get(position));
+            presenter.onBindAppItem(holder, appModels.get(position));
         }
     }
 
@@ -124,14 +124,14 @@ public class DualHomeAdapter extends RecyclerView.Adapter implements ItemMoveSwi
                         }
                     }
                 }
-            }).a(100, TimeUnit.MILLISECONDS)
+            }).delay(100, TimeUnit.MILLISECONDS)
                     .doOnNext(new Action1<String>() {
                         @Override
                         public void call(String s) {
                             appModels.add(0, appModel);
                             notifyItemInserted(0);
                         }
-                    }).b();
+                    }).subscribe();
         }
     }
 
@@ -158,9 +158,9 @@ public class DualHomeAdapter extends RecyclerView.Adapter implements ItemMoveSwi
             }
         }
         notifyItemMoved(fromPosition, toPosition);
-        // Keeps the shared cache in the dragged order; DualHomeFragment saves that order in
+        // Keeps the shared registry in the dragged order; DualHomeFragment saves that order in
         // onDestroyView.
-        DualAppCache.getInstance().setApps(appModels);
+        DualAppRegistry.getInstance().setApps(appModels);
         Log.d("DualHomeAdapter", "onItemMove: items22=" + appModels);
     }
 
@@ -209,16 +209,16 @@ public class DualHomeAdapter extends RecyclerView.Adapter implements ItemMoveSwi
             DualAppModel appModel = appModels.get(getLayoutPosition());
             // isDragging is cleared on long press and set by the first move, so a long press with
             // no drag counts as a release on the item. Items of type 1 are never passed on.
-            if (!isDragging && appModel.getType() != 1) {
+            if (!isDragging && appModel.getState() != 1) {
                 // The context must be a DualMainActivity for this cast to work.
-                presenter.onAppReleased(appModel, ((DualMainActivity) context).f(), getLayoutPosition());
+                presenter.onAppMenuClick(appModel, ((DualMainActivity) context).getSupportFragmentManager(), getLayoutPosition());
             }
         }
 
         @Override
         public void onClick(View v) {
             Log.d("DualHomeAdapter", "onClick: ");
-            presenter.onAppClicked(appModels.get(getLayoutPosition()));
+            presenter.onAppClick(appModels.get(getLayoutPosition()));
         }
 
         @Override

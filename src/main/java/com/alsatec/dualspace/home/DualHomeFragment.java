@@ -17,9 +17,9 @@ import com.alsatec.dualspace.AppListContract;
 import com.alsatec.dualspace.R;
 import com.alsatec.dualspace.choose.DualChooseActivity;
 import com.alsatec.dualspace.collect.CollectPresenterImpl;
-import com.alsatec.dualspace.common.utils.DualAppCache;
-import com.alsatec.dualspace.common.utils.anim.item.InterpolatorItemAnimator;
-import com.alsatec.dualspace.common.utils.anim.view.RemoveAnimHelper;
+import com.alsatec.dualspace.common.util.DualAppRegistry;
+import com.alsatec.dualspace.common.util.effect.BurstView;
+import com.alsatec.dualspace.common.util.recycler.animator.InterpolatorItemAnimator;
 import com.alsatec.dualspace.common.view.GridSpacingItemDecoration;
 import com.alsatec.dualspace.common.view.LoadingDialog;
 import com.alsatec.dualspace.dual.manager.DualAppPresenter;
@@ -42,7 +42,7 @@ public class DualHomeFragment extends Fragment implements View.OnClickListener, 
     private RecyclerView.LayoutManager layoutManager;
     private DualHomeAdapter adapter;
     private AppListContract.AppListPresenter presenter;
-    private RemoveAnimHelper itemAnimator;
+    private BurstView itemAnimator;
     private LoadingDialog progressDialog;
     private ItemTouchHelper touchHelper;
 
@@ -57,7 +57,7 @@ public class DualHomeFragment extends Fragment implements View.OnClickListener, 
         SingleEventReporter.report(getActivity().getApplicationContext(), "DualHomeFragment_onCreate", "onCreate", "onCreate");
         appManager = new CollectPresenterImpl(getActivity());
 
-        // The presenter constructor registers itself through setPresenter, so the presenter field
+        // The presenter constructor registers itself through attachView, so the presenter field
         // is only set once this line has run.
         new DualAppPresenter(getActivity(), this);
 
@@ -93,7 +93,7 @@ public class DualHomeFragment extends Fragment implements View.OnClickListener, 
         touchHelper.attachToRecyclerView(recyclerView);
 
         // Holds the helper for the removal animation used in onAppRemoved.
-        itemAnimator = RemoveAnimHelper.attach(getActivity());
+        itemAnimator = BurstView.attachTo(getActivity());
 
         return view;
     }
@@ -104,7 +104,7 @@ public class DualHomeFragment extends Fragment implements View.OnClickListener, 
         Log.d("DualHomeFragment", "onActivityCreated: ");
         // Loading starts here, after the view and adapter exist, because the presenter's callbacks
         // write straight into the adapter.
-        presenter.start();
+        presenter.refresh();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class DualHomeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onAppsLoaded(List<DualAppModel> users) {
+    public void showAppList(List<DualAppModel> users) {
         Log.d("DualHomeFragment", "loadFinish: ");
         adapter.setApps(users);
     }
@@ -127,7 +127,7 @@ public class DualHomeFragment extends Fragment implements View.OnClickListener, 
     public void onAppRemoved(int index) {
         // The view has to be captured before the item is removed; findViewByPosition gives null
         // when the row is off screen.
-        itemAnimator.animateRemoval(layoutManager.findViewByPosition(index));
+        itemAnimator.explode(layoutManager.findViewByPosition(index));
         adapter.removeItem(index);
     }
 
@@ -137,23 +137,23 @@ public class DualHomeFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void setPresenter(AppListContract.AppListPresenter presenter) {
+    public void attachView(AppListContract.AppListPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void showLoading() {
-        // The isLoading checks make repeated show and hide calls do nothing instead of stacking or
+    public void start() {
+        // The isDialogShowing checks make repeated show and hide calls do nothing instead of stacking or
         // failing.
-        if (progressDialog != null && !progressDialog.isLoading()) {
-            progressDialog.startLoading();
+        if (progressDialog != null && !progressDialog.isDialogShowing()) {
+            progressDialog.showDialog();
         }
     }
 
     @Override
-    public void hideLoading() {
-        if (progressDialog != null && progressDialog.isLoading()) {
-            progressDialog.stopLoading();
+    public void stop() {
+        if (progressDialog != null && progressDialog.isDialogShowing()) {
+            progressDialog.dismissDialog();
         }
     }
 
@@ -164,7 +164,7 @@ public class DualHomeFragment extends Fragment implements View.OnClickListener, 
         if (requestCode == 1 && intent != null) {
             DualAppModel virtualApp = intent.getParcelableExtra("io.virtualapp.extra.APP_MODEL");
             if (virtualApp != null) {
-                presenter.addApp(virtualApp);
+                presenter.addDualApp(virtualApp);
             }
         }
     }
@@ -173,9 +173,9 @@ public class DualHomeFragment extends Fragment implements View.OnClickListener, 
     public void onDestroyView() {
         super.onDestroyView();
         Log.d("DualHomeFragment", "onDestroyView: ");
-        // Saves the cached order, which drag moves keep up to date, each time the view is torn
+        // Saves the registry order, which drag moves keep up to date, each time the view is torn
         // down.
-        presenter.saveApps(DualAppCache.getInstance().getApps());
+        presenter.saveDualApps(DualAppRegistry.getInstance().getApps());
 
 
     }

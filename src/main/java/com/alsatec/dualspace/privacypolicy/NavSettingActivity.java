@@ -44,8 +44,8 @@ public class NavSettingActivity extends AppCompatActivity {
         Fragment fragment = createFragment();
         if (fragment != null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.a(containerId, fragment);
-            transaction.a();
+            transaction.add(containerId, fragment);
+            transaction.commit();
         }
     }
 
@@ -90,20 +90,20 @@ public class NavSettingActivity extends AppCompatActivity {
 
                     if (always) {
                         new AlertDialog.Builder(this)
-                                .a(R.string.alert_phone_permission)
-                                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+                                .setTitle(R.string.alert_phone_permission)
+                                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         startActivityForResult(FeedbackUtils.getPermissionSettingsIntent(activityContext), 1000);
                                     }
                                 })
-                                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 })
-                                .b().show();
+                                .create().show();
                     }
                 }
                 return;

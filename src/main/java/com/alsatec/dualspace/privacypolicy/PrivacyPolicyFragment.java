@@ -20,8 +20,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.alsatec.dualspace.R;
-import com.alsatec.dualspace.common.util.NetworkUtils;
-import com.alsatec.dualspace.common.view.LoadingIndicator;
+import com.alsatec.dualspace.common.view.LoadingDialog;
+
+import alsatec.com.mylibrary.util.NetworkUtils;
 
 import java.lang.reflect.Field;
 import java.util.Locale;
@@ -32,7 +33,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
     private ViewGroup mWebViewContainer;
     private TextView titleView;
     private View topBar;
-    private LoadingIndicator loadingHelper;
+    private LoadingDialog loadingHelper;
     private Button retryButton;
     private String policyUrl = "";
 
@@ -42,7 +43,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
     private Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
-            if (!o() && getActivity() != null && !getActivity().isFinishing()){
+            if (!isDetached() && getActivity() != null && !getActivity().isFinishing()){
                 if(!loadFinished){
                     showRetry();
                 }
@@ -72,7 +73,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
     private void initViews(View view) {
         mWebViewContainer = (ViewGroup) view.findViewById(R.id.webview_container);
         mWebView = (WebView) view.findViewById(R.id.webview_privacy);
-        loadingHelper = new LoadingIndicator(getActivity());
+        loadingHelper = new LoadingDialog(getActivity());
         retryButton = (Button) view.findViewById(R.id.btn_privacy_retry);
         retryButton.setOnClickListener(this);
 
@@ -93,7 +94,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
                 super.onPageFinished(view, url);
                 Log.d(TAG,"onPageFinished: url : "+url);
                 if(!url.equals(getPolicyUrl())) {
-                    loadingHelper.hideLoading();
+                    loadingHelper.dismissDialog();
                     loadFinished = true;
                     mWebView.setVisibility(View.VISIBLE);
                 retryButton.setVisibility(View.GONE);
@@ -103,7 +104,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                loadingHelper.hideLoading();
+                loadingHelper.dismissDialog();
                 showRetry();
             }
         });
@@ -112,7 +113,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
     private void loadPolicy() {
         if (NetworkUtils.isNetworkAvailable(getActivity())) {
             retryButton.setVisibility(View.GONE);
-            loadingHelper.showLoading();
+            loadingHelper.showDialog();
                 mWebView.loadUrl(getPolicyUrl());
         } else {
             showRetry();
@@ -123,7 +124,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
         mWebView.stopLoading();
         mWebView.setVisibility(View.GONE);
         retryButton.setVisibility(View.VISIBLE);
-        loadingHelper.hideLoading();
+        loadingHelper.dismissDialog();
     }
 
     private String getPolicyUrl() {
@@ -158,8 +159,8 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onDestroy() {
+        super.onDestroy();
         mWebView.stopLoading();
         mWebViewContainer.removeAllViews();
         handler.removeCallbacks(timeoutTask);
@@ -169,14 +170,14 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
 
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
         mWebView.onPause();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         mWebView.onResume();
     }
 

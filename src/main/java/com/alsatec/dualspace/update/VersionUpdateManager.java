@@ -268,12 +268,12 @@ public class VersionUpdateManager {
         String ver = "V" + info.getVersionName();
         String content = context.getResources().getString(R.string.setting_upgrade_new_version, ver);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(content);
+        builder.setTitle(content);
         String text = info.getUpgradeContent();
         if (text != null && !text.equals("")) {
-            builder.b(text);
+            builder.setMessage(text);
         }
-        builder.a(R.string.setting_upgrade_btn_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.setting_upgrade_btn_ok, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -283,7 +283,7 @@ public class VersionUpdateManager {
                 }
             }
         });
-        builder.b(R.string.setting_upgrade_btn_cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.setting_upgrade_btn_cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (appContext != null && info != null) {
@@ -294,7 +294,7 @@ public class VersionUpdateManager {
                 }
             }
         });
-        builder.c();
+        builder.show();
         updateState = UPDATE_STATE_WAIT_CONFIRM;
     }
 
@@ -303,13 +303,13 @@ public class VersionUpdateManager {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(false)
-                .b(err)
-                .a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setCancelable(false)
+                .setMessage(err)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 })
-                .b().show();
+                .create().show();
     }
 
     private static boolean isNetworkConnected(Context context) {

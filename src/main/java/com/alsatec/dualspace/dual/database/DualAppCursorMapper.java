@@ -2,14 +2,16 @@ package com.alsatec.dualspace.dual.database;
 
 import android.database.Cursor;
 
+import com.pushtorefresh.storio.sqlite.operations.get.DefaultGetResolver;
+
 import com.alsatec.dualspace.virtualapp.models.DualAppModel;
 
 /**
  * Maps a dualapp row onto a model; each column must exist or getColumnIndex returns -1.
  */
-public class DualAppCursorMapper extends com.a.a.c.b.b.a_2 {
+public class DualAppCursorMapper extends DefaultGetResolver {
     @Override
-    public Object b(Cursor cursor) {
+    public Object mapFromCursor(Cursor cursor) {
         return fromCursor(cursor);
     }
 

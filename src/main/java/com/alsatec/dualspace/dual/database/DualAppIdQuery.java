@@ -1,18 +1,20 @@
 package com.alsatec.dualspace.dual.database;
 
 import com.alsatec.dualspace.virtualapp.models.DualAppModel;
+import com.pushtorefresh.storio.sqlite.operations.delete.DefaultDeleteResolver;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
 
 /**
  * Selects one row by the model's _id for the store.
  */
-public class DualAppIdQuery extends com.a.a.c.b.a.a_2<DualAppModel> {
+public class DualAppIdQuery extends DefaultDeleteResolver<DualAppModel> {
     @Override
-    protected com.a.a.c.c.a_2 a(DualAppModel dualAppModel) {
-        return com.a.a.c.c.a_2.d()
-                .a("dualapp")
-                .a("_id = ? ")
-                .a(Integer.valueOf(dualAppModel.getId()))
-                .a();
+    protected DeleteQuery mapToDeleteQuery(DualAppModel dualAppModel) {
+        return DeleteQuery.builder()
+                .table("dualapp")
+                .where("_id = ? ")
+                .whereArgs(Integer.valueOf(dualAppModel.getId()))
+                .build();
     }
 
 }

@@ -2,27 +2,29 @@ package com.alsatec.dualspace.dual.database;
 
 import android.content.ContentValues;
 
-import com.a.a.c.c.e;
 import com.alsatec.dualspace.virtualapp.models.DualAppModel;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 
 /**
  * Converts models to rows for writes; _id is left out so the database assigns it.
  */
-public class DualAppTableAdapter extends com.a.a.c.b.c.a_2 {
+public class DualAppTableAdapter extends DefaultPutResolver {
 
 
     @Override
-    protected ContentValues a(Object o) {
+    protected ContentValues mapToContentValues(Object o) {
         return toContentValues((DualAppModel) o);
     }
 
     @Override
-    protected e b(Object o) {
+    protected UpdateQuery mapToUpdateQuery(Object o) {
         return buildIdQuery((DualAppModel) o);
     }
 
     @Override
-    protected com.a.a.c.c.b c(Object o) {
+    protected InsertQuery mapToInsertQuery(Object o) {
         return buildInsertQuery((DualAppModel) o);
 
     }
@@ -30,21 +32,21 @@ public class DualAppTableAdapter extends com.a.a.c.b.c.a_2 {
     /**
      * Insert target is only the table name; the values come from toContentValues.
      */
-    protected com.a.a.c.c.b buildInsertQuery(DualAppModel dualAppModel) {
-        return com.a.a.c.c.b.c()
-                .a("dualapp")
-                .a();
+    protected InsertQuery buildInsertQuery(DualAppModel dualAppModel) {
+        return InsertQuery.builder()
+                .table("dualapp")
+                .build();
     }
 
     /**
      * Update and delete match on _id, so a model with an unset id matches no stored row.
      */
-    protected e buildIdQuery(DualAppModel dualAppModel) {
-        return e.d()
-                .a("dualapp")
-                .a("_id = ? ")
-                .a(Integer.valueOf(dualAppModel.getId()))
-                .a();
+    protected UpdateQuery buildIdQuery(DualAppModel dualAppModel) {
+        return UpdateQuery.builder()
+                .table("dualapp")
+                .where("_id = ? ")
+                .whereArgs(Integer.valueOf(dualAppModel.getId()))
+                .build();
     }
 
     protected ContentValues toContentValues(DualAppModel appModel) {

@@ -4,10 +4,18 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.c.b.c.f;
-import com.a.a.c.b_2;
-import com.a.a.c.c.e;
-import com.a.a.c.c_2;
+import com.pushtorefresh.storio.contentresolver.StorIOContentResolver;
+import com.pushtorefresh.storio.contentresolver.impl.DefaultStorIOContentResolver;
+import com.pushtorefresh.storio.sqlite.SQLiteTypeMapping;
+import com.pushtorefresh.storio.sqlite.StorIOSQLite;
+import com.pushtorefresh.storio.sqlite.impl.DefaultStorIOSQLite;
+import com.pushtorefresh.storio.sqlite.operations.delete.DeleteResult;
+import com.pushtorefresh.storio.sqlite.operations.put.DefaultPutResolver;
+import com.pushtorefresh.storio.sqlite.operations.put.PutResult;
+import com.pushtorefresh.storio.sqlite.queries.DeleteQuery;
+import com.pushtorefresh.storio.sqlite.queries.InsertQuery;
+import com.pushtorefresh.storio.sqlite.queries.Query;
+import com.pushtorefresh.storio.sqlite.queries.UpdateQuery;
 import com.alsatec.dualspace.dual.database.DualAppCursorMapper;
 import com.alsatec.dualspace.dual.database.DualAppIdQuery;
 import com.alsatec.dualspace.dual.database.DualAppTableAdapter;
@@ -21,10 +29,10 @@ import java.util.List;
  */
 public class DualAppManager {
 
-    private c_2 store;
+    private StorIOSQLite store;
     private Context context;
     private static DualAppManager instance;
-    private com.a.a.a.a_2 contentResolverHelper;
+    private StorIOContentResolver contentResolverHelper;
     /**
      * Public, so callers can bypass getInstance and create a second store on the same helper.
      */
@@ -37,17 +45,17 @@ public class DualAppManager {
         DualDatabaseHelper sqlOpenHelper = DualDatabaseHelper.getInstance(context);
         // Registers the table adapter, cursor mapper and id query for DualAppModel; all three must
         // agree on column names.
-        store = com.a.a.c.a.a_2.e()
-                .a(sqlOpenHelper)
-                .a(DualAppModel.class, b_2.c()
-                        .a(new DualAppTableAdapter())
-                        .a(new DualAppCursorMapper())
-                        .a(new DualAppIdQuery())
-                        .a())
-                .a();
-        contentResolverHelper = com.a.a.a.a.a_2.a()
-                .a(context.getContentResolver())
-                .a();
+        store = DefaultStorIOSQLite.builder()
+                .sqliteOpenHelper(sqlOpenHelper)
+                .addTypeMapping(DualAppModel.class, SQLiteTypeMapping.<DualAppModel>builder()
+                        .putResolver(new DualAppTableAdapter())
+                        .getResolver(new DualAppCursorMapper())
+                        .deleteResolver(new DualAppIdQuery())
+                        .build())
+                .build();
+        contentResolverHelper = DefaultStorIOContentResolver.builder()
+                .contentResolver(context.getContentResolver())
+                .build();
     }
 
 
@@ -62,46 +70,46 @@ public class DualAppManager {
     }
 
 
-    public f insertDualApp(DualAppModel dualAppModel) {
+    public PutResult insertDualApp(DualAppModel dualAppModel) {
 
         Log.d("DualAppModeslImp", "insertDualApp: appModel=" + dualAppModel);
 
         // Returns the pending operation; the row is written by the chained calls, not by later use
         // of the result.
-        return store.b()
-                .a(dualAppModel)
-                .a()
-                .a();
+        return store.put()
+                .object(dualAppModel)
+                .prepare()
+                .executeAsBlocking();
     }
 
 
     public List<DualAppModel> getDualApps() {
         // Newest first, ordered by the date column in epoch milliseconds.
-        com.a.a.c.c.c cursor = com.a.a.c.c.c.j()
-                .a("dualapp")
-                .b("date DESC")
-                .a();
+        Query cursor = Query.builder()
+                .table("dualapp")
+                .orderBy("date DESC")
+                .build();
 
-        return store.a()
-                .a(DualAppModel.class)
-                .a(cursor)
-                .a()
-                .a();
+        return store.get()
+                .listOfObjects(DualAppModel.class)
+                .withQuery(cursor)
+                .prepare()
+                .executeAsBlocking();
     }
 
     /**
      * Removes every row for the package, including any duplicates.
      */
-    public com.a.a.c.b.a.c deleteDualAppByPackage(String packname) {
-        com.a.a.c.c.a_2 fullTableQuery = com.a.a.c.c.a_2.d()
-                .a("dualapp")
-                .a("package = ? ")
-                .a(new Object[]{packname})
-                .a();
-        return store.c()
-                .a(fullTableQuery)
-                .a()
-                .a();
+    public DeleteResult deleteDualAppByPackage(String packname) {
+        DeleteQuery fullTableQuery = DeleteQuery.builder()
+                .table("dualapp")
+                .where("package = ? ")
+                .whereArgs(new Object[]{packname})
+                .build();
+        return store.delete()
+                .byQuery(fullTableQuery)
+                .prepare()
+                .executeAsBlocking();
     }
 
 
@@ -109,31 +117,31 @@ public class DualAppManager {
      * Changes only the date column to the current time for every row whose package matches; other
      * fields are kept.
      */
-    public f updateDualApp(final DualAppModel model) {
+    public PutResult updateDualApp(final DualAppModel model) {
 
         Log.d("DualAppModeslImp", "updateDualApps: appModel=" + model);
         Long currentTimeMillis = System.currentTimeMillis();
         ContentValues updateContent = new ContentValues();
         updateContent.put("date", currentTimeMillis);
 
-        f updateResult =null;;
+        PutResult updateResult =null;;
         try {
-             updateResult = store.b()
-                    .a(updateContent)
-                    .a(new com.a.a.c.b.c.a_2() {
+             updateResult = store.put()
+                    .contentValues(updateContent)
+                    .withPutResolver(new DefaultPutResolver() {
 
                         @Override
-                        protected ContentValues a(Object o) {
+                        protected ContentValues mapToContentValues(Object o) {
                             return toContentValues((ContentValues) o);
                         }
 
                         @Override
-                        protected e b(Object o) {
+                        protected UpdateQuery mapToUpdateQuery(Object o) {
                             return buildUpdateQuery((ContentValues) o);
                         }
 
                         @Override
-                        protected com.a.a.c.c.b c(Object o) {
+                        protected InsertQuery mapToInsertQuery(Object o) {
                             return buildInsertQuery((ContentValues) o);
                         }
 
@@ -142,20 +150,20 @@ public class DualAppManager {
                         }
 
                         // Returns null, so this adapter is only usable for updates, never inserts.
-                        protected com.a.a.c.c.b buildInsertQuery(ContentValues contentValues) {
+                        protected InsertQuery buildInsertQuery(ContentValues contentValues) {
                             return null;
                         }
 
-                        protected e buildUpdateQuery(ContentValues contentValues) {
-                            return e.d()
-                                    .a("dualapp")
-                                    .a("package =? ")
-                                    .a(new Object[]{model.packageName})
-                                    .a();
+                        protected UpdateQuery buildUpdateQuery(ContentValues contentValues) {
+                            return UpdateQuery.builder()
+                                    .table("dualapp")
+                                    .where("package =? ")
+                                    .whereArgs(new Object[]{model.packageName})
+                                    .build();
                         }
 
 
-                    }).a().a();
+                    }).prepare().executeAsBlocking();
         } catch (Exception e) {
             // Failures are logged and null is returned, so callers must allow a null result.
             Log.d("DualAppModeslImp", "updateDualApps: e="+e);

@@ -1,25 +1,29 @@
 package com.alsatec.dualspace.dual.manager;
 
-import a.c.e;
-import a.d_2;
-import a.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.alsatec.dualspace.AppListContract;
 import com.alsatec.dualspace.R;
-import com.alsatec.dualspace.common.utils.AppInfoUtils;
-import com.alsatec.dualspace.common.utils.DualAppTracker;
-import com.alsatec.dualspace.common.utils.IntentExtras;
-import com.alsatec.dualspace.common.utils.prefs.DualPreferences;
+import com.alsatec.dualspace.common.util.AppInfoUtils;
+import com.alsatec.dualspace.common.util.DualAppRegistry;
+import com.alsatec.dualspace.common.util.IntentExtras;
+import com.alsatec.dualspace.common.util.prefs.DualModeSettings;
 import com.alsatec.dualspace.dual.ui.LoadingActivity;
 import com.alsatec.dualspace.dual.widget.SelectMenuDialog;
 import com.alsatec.dualspace.home.DualHomeAdapter;
@@ -49,8 +53,8 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
         this.view = view;
         this.context = context;
         // Registers itself with the view before the manager exists, so the view must not call back
-        // into the presenter during setPresenter.
-        this.view.setPresenter(this);
+        // into the presenter during attachView.
+        this.view.attachView(this);
         this.manager = DualAppManager.getInstance(context);
         virtualAppLoader = new AppModelLoader(context);
 
@@ -62,11 +66,11 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
      */
     public void deleteDualApp(DualAppModel model, int position) {
         Log.d("DualSpacePresenterImpl", "deleteDualApp: model=" + model);
-        AppInfoUtils.logEvent(context, model, "DualSapce_onDeleteEvent");
+        AppInfoUtils.reportAppInstall(context, model, "DualSapce_onDeleteEvent");
         manager.deleteDualAppByPackage(model.packageName);
 
-        DualAppTracker.getInstance()
-                .onAppDeleted(model);
+        DualAppRegistry.getInstance()
+                .removeApp(model);
 
         VirtualCore.get().uninstallApp(model.packageName);
         view.onAppRemoved(position);
@@ -74,24 +78,24 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
     }
 
     @Override
-    public void launchApp(final DualAppModel model) {
+    public void onAppClick(final DualAppModel model) {
         Log.d("DualSpacePresenterImpl", "launchApp: model=" + model);
-        d_2.b(model)
-                .a(1)
-                .b(new j() {
+        Observable.just(model)
+                .take(1)
+                .subscribe(new Subscriber() {
 
                     @Override
-                    public void a_(Object o) {
+                    public void onNext(Object o) {
                         handleModel((DualAppModel)o);
                     }
 
                     @Override
-                    public void a() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         Log.d("DualSpacePresenterImpl", "onError: e="+e);
                     }
 
@@ -116,10 +120,10 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
     }
 
     private void showConfirmDialog(final DualAppModel model) {
-        android.support.v7.app.c.a_2 dialogBuilder = new android.support.v7.app.c.a_2(context);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 
-        dialogBuilder.b("Dual the " + model.getName());
-        dialogBuilder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        dialogBuilder.setMessage("Dual the " + model.getName());
+        dialogBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Clearing the state before adding makes the stored and shown item launchable.
@@ -128,8 +132,8 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
                 addDualApp(model);
             }
         });
-        dialogBuilder.b(android.R.string.cancel, null);
-        dialogBuilder.c();
+        dialogBuilder.setNegativeButton(android.R.string.cancel, null);
+        dialogBuilder.show();
     }
 
     public void addShortcut(Context context, DualAppModel appModel) {
@@ -140,16 +144,16 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
         try {
             // The shortcut label is the app name followed by "+" to tell it apart from the real
             // app.
-            String name = AppInfoUtils.getAppName(context, appModel.packageName) + "+";
+            String name = AppInfoUtils.getAppLabel(context, appModel.packageName) + "+";
 
             Drawable icon = AppInfoUtils.getAppIcon(context, appModel.packageName);;
 
             // The intent is bound to this package, so only this app handles the shortcut.
             Intent shortIntent = new Intent(IntentExtras.SHORTCUT_ACTION);
             shortIntent.setPackage(context.getPackageName());
-            shortIntent.putExtra(IntentExtras.EXTRA_PACKAGE_NAME, appModel.packageName);
+            shortIntent.putExtra(IntentExtras.DUAL_FLAG_KEY, appModel.packageName);
 
-            IntentExtras.addShortcut(context, name, icon, shortIntent);
+            IntentExtras.createShortcut(context, name, icon, shortIntent);
 
         } catch (Exception e) {
             Log.d("DualSpacePresenterImpl", "addNotesShortcut Exception " + e);
@@ -159,29 +163,29 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
 
 
     @Override
-    public void showSelectMenu(DualAppModel model, n supportFragmentManager, int position) {
+    public void onAppMenuClick(DualAppModel model, FragmentManager supportFragmentManager, int position) {
 
         SelectMenuDialog selectMenuDialog = SelectMenuDialog.newInstance(model, position);
         selectMenuDialog.setCallback(context, this);
-        selectMenuDialog.a(supportFragmentManager, "dialog");
+        selectMenuDialog.show(supportFragmentManager, "dialog");
 
     }
 
     @Override
     public void addDualApp(final DualAppModel model) {
         try {
-            AppInfoUtils.logEvent(context, model, "DualSapce_addDualApp");
+            AppInfoUtils.reportAppInstall(context, model, "DualSapce_addDualApp");
 
-            view.showLoading();
-            // Install runs off the main thread after a 300 ms delay; the view update runs in the
+            view.start();
+            // Install runs on the main thread after a 300 ms delay; the view update runs in the
             // second callback.
-            d_2.b("addDualApp")
-                    .a(300L, TimeUnit.MILLISECONDS)
-                    .b(a.g.a_2.a())
-                    .a(a.a.b.a_2.a())
-                    .a(new a.c.b<String>() {
+            Observable.just("addDualApp")
+                    .delay(300L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Action1<String>() {
                         @Override
-                        public void a(String s) {
+                        public void call(String s) {
 
                             // VirtualCore install flags
                             int installFlag = model.dependOnSystem ? 40 : 8;
@@ -190,7 +194,7 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
                             // Without an apk path on the model, the path of the installed package
                             // is used.
                             if (TextUtils.isEmpty(customName)) {
-                                customName = AppInfoUtils.getApkPath(context, model.packageName);
+                                customName = AppInfoUtils.getSourceDir(context, model.packageName);
                             }
 
                             VirtualCore.get().installApp(customName, installFlag);
@@ -201,13 +205,13 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
                             manager.insertDualApp(model);
                             // Once set, later loads read from the database instead of the
                             // recommendations, unless first-enter is still set.
-                            DualPreferences.setAddedDualApp(context, true);
+                            DualModeSettings.setAddedDualApp(context, true);
                         }
                     })
-                    .b(new a.c.b<String>() {
+                    .subscribe(new Action1<String>() {
                         @Override
-                        public void a(String s) {
-                            view.hideLoading();
+                        public void call(String s) {
+                            view.stop();
                             view.onAppAdded(model);
                         }
                     });
@@ -225,12 +229,12 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
 
         Log.d("DualSpacePresenterImpl", "saveDualApps: appModels=" + dualAppModels);
 
-        d_2.a(dualAppModels)
-                .a(a.g.a_2.a())
-                .a(new e<DualAppModel, DualAppModel>() {
+        Observable.from(dualAppModels)
+                .observeOn(Schedulers.io())
+                .map(new Func1<DualAppModel, DualAppModel>() {
 
                     @Override
-                    public DualAppModel a(DualAppModel appModel) {
+                    public DualAppModel call(DualAppModel appModel) {
                         Log.d("DualSpacePresenterImpl", "call: appModel=" + appModel);
 
                         // Recommended entries with state 1 were never stored, so they are skipped.
@@ -239,12 +243,12 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
                         }
                         return null;
                     }
-                }).b();
+                }).subscribe();
 
     }
 
     @Override
-    public void bindAppView(RecyclerView.ViewHolder itemHolder, DualAppModel dualApp) {
+    public void onBindAppItem(RecyclerView.ViewHolder itemHolder, DualAppModel dualApp) {
         int appState = dualApp.getState();
         String appName;
         Drawable appIcon;
@@ -257,7 +261,7 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
             appName = dualApp.getName();
         } else {
             appIcon = AppInfoUtils.getAppIcon(context, dualApp.packageName);
-            appName = AppInfoUtils.getAppName(context, dualApp.packageName);
+            appName = AppInfoUtils.getAppLabel(context, dualApp.packageName);
         }
         holder.nameView.setText(appName);
         holder.iconView.setImageDrawable(appIcon);
@@ -265,13 +269,13 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
 
 
     @Override
-    public void loadData() {
+    public void refresh() {
         loadHomeDatas();
     }
 
     private void loadHomeDatas() {
-        boolean firstEnter = DualPreferences.isFirstEnter(context);
-        boolean addedDualApp = DualPreferences.isAddedDualApp(context);
+        boolean firstEnter = DualModeSettings.isDualMode(context);
+        boolean addedDualApp = DualModeSettings.isAddedDualApp(context);
         Log.d("DualSpacePresenterImpl", "loadHomeDatas: isFirstEnter=" + firstEnter + ",isAddedDualApp=" + addedDualApp);
 
         // First entry always shows recommendations, even if apps were added before.
@@ -280,22 +284,22 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
             Log.d("DualSpacePresenterImpl", "loadHomeDatas: virtualApps=" + virtualApps);
             // An empty result is passed on as null.
             if (virtualApps != null && virtualApps.size() > 0) {
-                view.showApps(virtualApps);
+                view.showAppList(virtualApps);
             } else {
-                view.showApps(null);
+                view.showAppList(null);
             }
         } else if (addedDualApp) {
 
             try {
                 List<DualAppModel> dualApps = manager.getDualApps();
-                d_2.b(dualApps)
-                        .b(a.g.a_2.a())
-                        .a(a.a.b.a_2.a())
-                        .b(new a.c.b<List<DualAppModel>>() {
+                Observable.just(dualApps)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<List<DualAppModel>>() {
                             @Override
-                            public void a(List<DualAppModel> dualApps) {
+                            public void call(List<DualAppModel> dualApps) {
 
-                                view.showApps(dualApps);
+                                view.showAppList(dualApps);
                             }
                         });
             } catch (Throwable e) {
@@ -306,9 +310,9 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
             List<DualAppModel> virtualApps = getRecommendedApps(context);
             Log.d("DualSpacePresenterImpl", "loadHomeDatas: virtualApps=" + virtualApps);
             if (virtualApps != null && virtualApps.size() > 0) {
-                view.showApps(virtualApps);
+                view.showAppList(virtualApps);
             } else {
-                view.showApps(null);
+                view.showAppList(null);
             }
         }
 

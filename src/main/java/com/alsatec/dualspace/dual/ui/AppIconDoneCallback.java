@@ -1,11 +1,11 @@
 package com.alsatec.dualspace.dual.ui;
 
-import org.jdeferred.e;
+import org.jdeferred.DoneCallback;
 
 /**
  * Done callback that hands the finished refresh back to LoadingActivity to show the icon.
  */
-final class AppIconDoneCallback implements e {
+final class AppIconDoneCallback implements DoneCallback {
     private final LoadingActivity activity;
 
 
@@ -13,12 +13,12 @@ final class AppIconDoneCallback implements e {
         this.activity = activity;
     }
 
-    public static e of(LoadingActivity activity) {
+    public static DoneCallback of(LoadingActivity activity) {
         return new AppIconDoneCallback(activity);
     }
 
     @Override
-    public void a(Object result) {
+    public void onDone(Object result) {
         // The result is expected to be Void, i.e. null; anything else fails the cast.
         activity.showAppIcon((Void) result);
     }

@@ -97,7 +97,7 @@ public class LoadingActivity extends Activity {
         appModel = getIntent().getParcelableExtra(MODEL_ARGUMENT);
 
         //Run the background tasks
-        AppLoader.getInstance().runInBackground(AppSettingRefresher.of(this)).a(AppIconDoneCallback.of(this));
+        AppLoader.getInstance().runInBackground(AppSettingRefresher.of(this)).done(AppIconDoneCallback.of(this));
 
         TextView appName = (TextView) findViewById(R.id.app_name);
         if (appName != null) {

@@ -25,15 +25,15 @@ public class ShortCutActivity extends AppCompatActivity implements AppListContra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        shortcutFlag = getIntent().getStringExtra(IntentExtras.SHORTCUT_FLAG);
-        // The presenter registers itself through setPresenter, which must happen before loadApps
+        shortcutFlag = getIntent().getStringExtra(IntentExtras.DUAL_FLAG_KEY);
+        // The presenter registers itself through attachView, which must happen before refresh
         // is called.
         new DualAppPresenter(this, this);
-        appPresenter.loadApps();
+        appPresenter.refresh();
     }
 
     @Override
-    public void onAppsLoaded(List<DualAppModel> appModels) {
+    public void showAppList(List<DualAppModel> appModels) {
         Log.d("ShortCutActivity", "loadFinish: flag=" + shortcutFlag);
         // With a null list the activity stays open, because finish is only reached inside this
         // branch.
@@ -51,7 +51,7 @@ public class ShortCutActivity extends AppCompatActivity implements AppListContra
             }
             Log.d("ShortCutActivity", "loadFinish: model=" + dualAppModel);
             if (isExist) {
-                appPresenter.launchApp(dualAppModel);
+                appPresenter.onAppClick(dualAppModel);
             } else {
                 Toast.makeText(this,
                         AppInfoUtils.getAppLabel(this,shortcutFlag) + getString(R.string.shutcut_has_no_exist),
@@ -64,27 +64,27 @@ public class ShortCutActivity extends AppCompatActivity implements AppListContra
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onAppRemoved(int errorCode) {
 
     }
 
     @Override
-    public void onAppSelected(DualAppModel appModel) {
+    public void onAppAdded(DualAppModel appModel) {
 
     }
 
     @Override
-    public void setPresenter(AppListContract.AppListPresenter presenter) {
+    public void attachView(AppListContract.AppListPresenter presenter) {
         this.appPresenter = presenter;
     }
 
     @Override
-    public void onLoadStart() {
+    public void start() {
 
     }
 
     @Override
-    public void onLoadStop() {
+    public void stop() {
 
     }
 }

@@ -56,7 +56,7 @@ public class SelectMenuDialog extends DialogFragment implements View.OnClickList
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(j(), R.style.UpgradeDialogStyle);
+        Dialog dialog = new Dialog(getActivity(), R.style.UpgradeDialogStyle);
         // Color 0 is fully transparent, so only the inflated layout is visible around its own
         // shape.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -64,7 +64,7 @@ public class SelectMenuDialog extends DialogFragment implements View.OnClickList
         Bundle bundle = getArguments();
         appModel = bundle.getParcelable("AppModel");
         position = bundle.getInt("AppModel_Position");
-        LayoutInflater layoutInflater = (LayoutInflater) j().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contentView = layoutInflater.inflate(R.layout.dual_select_menu, null, false);
         closeView = (ImageView) contentView.findViewById(R.id.menu_close);
         appIconView = (ImageView) contentView.findViewById(R.id.menu_app_icon);
@@ -94,17 +94,17 @@ public class SelectMenuDialog extends DialogFragment implements View.OnClickList
         switch (v.getId()) {
             // Every action dismisses the dialog after it runs.
             case R.id.menu_close:
-                a();
+                dismiss();
                 break;
             case R.id.menu_shortcut:
                 listener.addShortcut(context,appModel);
-                a();
+                dismiss();
                 break;
             case R.id.menu_delete:
                 // The position passed to newInstance goes to the presenter along with the model
                 // for the delete.
                 listener.deleteDualApp(appModel, position);
-                a();
+                dismiss();
                 break;
         }
     }
