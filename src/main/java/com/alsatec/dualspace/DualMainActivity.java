@@ -3,6 +3,7 @@ package com.alsatec.dualspace;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,10 +14,12 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.alsatec.dualspace.collect.CollectPresenterImpl;
 import com.alsatec.dualspace.common.util.prefs.DualModeSettings;
@@ -71,6 +74,16 @@ public class DualMainActivity extends AppCompatActivity implements NavigationVie
         navigationView = (NavigationView) findViewById(R.id.nav_view);
 
         setSupportActionBar(toolbar);
+        // Swipes cannot open the locked drawer; the toolbar's menu button does.
+        DrawerArrowDrawable menuIcon = new DrawerArrowDrawable(this);
+        menuIcon.setColor(Color.WHITE);
+        toolbar.setNavigationIcon(menuIcon);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.openDrawer(Gravity.START);
+            }
+        });
         // Below Lollipop the drawer does not fit system windows.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawerLayout.setFitsSystemWindows(false);

@@ -216,7 +216,7 @@ public class LoadingActivity extends Activity {
     private boolean isNewDangerousPermission(Context context, String permission) {
         try {
             PermissionInfo pi = context.getPackageManager().getPermissionInfo(permission, 0);
-            if (pi.protectionLevel == PermissionInfo.PROTECTION_DANGEROUS) {
+            if ((pi.protectionLevel & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_DANGEROUS) {
                 String group = pi.group;
                 if (!permissionGroups.contains(group)) {
                     permissionGroups.add(group);
