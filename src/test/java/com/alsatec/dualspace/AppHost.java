@@ -37,6 +37,7 @@ public class AppHost {
         String backend = System.getProperty("backend");
         if (backend != null && !backend.isEmpty()) {
             CollectionConfig.setServerUrl(backend);
+            System.out.println("Backend: " + backend);
         }
         DeviceApps.installAll();
 
