@@ -151,6 +151,9 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
             case R.id.toolbar_title:
                 getActivity().finish();
                 break;
+            case R.id.btn_privacy_retry:
+                loadPolicy();
+                break;
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -27,12 +28,13 @@ public class PrivacyPolicyTest extends AppTest {
         NavSettingActivity online = Robolectric.buildActivity(NavSettingActivity.class, intent).setup().get();
         Waits.idleFor(20);
         WebView web = (WebView) online.findViewById(R.id.webview_privacy);
-        assertEquals("http://policy.example/dual_policy.html?channel=demo_dual001&language=" + Locale.getDefault(),
-                shadowOf(web).getLastLoadedUrl());
+        String policy = "http://policy.example/dual_policy.html?channel=demo_dual001&language=" + Locale.getDefault();
+        assertEquals(policy, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, online.findViewById(R.id.btn_privacy_retry).getVisibility());
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         NavSettingActivity offline = Robolectric.buildActivity(NavSettingActivity.class, intent).setup().get();
         Waits.idleFor(20);
@@ -40,5 +42,11 @@ public class PrivacyPolicyTest extends AppTest {
         assertNull(shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, web.getVisibility());
         assertEquals(View.VISIBLE, offline.findViewById(R.id.btn_privacy_retry).getVisibility());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        offline.findViewById(R.id.btn_privacy_retry).performClick();
+        Waits.idleFor(20);
+        assertEquals(policy, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, offline.findViewById(R.id.btn_privacy_retry).getVisibility());
     }
 }
