@@ -2,7 +2,11 @@ package com.alsatec.dualspace;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -10,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.alsatec.dualspace.common.service.DualAccessibilityService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +31,8 @@ import alsatec.com.mylibrary.collection.CollectionConfig;
 
 /**
  * The start: runs the app in its host (Robolectric, on the real manifest and Application) from
- * the launcher screen to the home screen, prints that screen's texts and writes its picture.
+ * the launcher screen to the home screen, prints that screen's texts and writes its picture, then
+ * runs the service that the home screen started.
  * Run with `mvn -q test -Dtest=AppHost [-Dbackend=http://localhost:PORT]`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +78,28 @@ public class AppHost {
         picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("Picture: " + file.getAbsolutePath());
+
+        startServices();
+    }
+
+    /** Creates the service that the home screen started, as the device would, with its binding. */
+    private static void startServices() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        DualAccessibilityService inner = Robolectric.buildService(DualAccessibilityService.class).create().get();
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(application, DualAccessibilityService.class), inner.onBind(null));
+        Intent started = shadowOf(application).getNextStartedService();
+        if (started == null) {
+            return;
+        }
+        ResolveInfo resolved = application.getPackageManager().resolveService(started, 0);
+        Class<? extends Service> service = Class.forName(resolved.serviceInfo.name).asSubclass(Service.class);
+        Robolectric.buildService(service, started).create().startCommand(0, 1);
+        System.out.println("Service started: " + service.getName());
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void printTexts(View view) {
