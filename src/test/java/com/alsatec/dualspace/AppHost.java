@@ -89,17 +89,11 @@ public class AppHost {
         shadowOf(application).setComponentNameAndServiceForBindService(
                 new ComponentName(application, DualAccessibilityService.class), inner.onBind(null));
         Intent started = shadowOf(application).getNextStartedService();
-        if (started == null) {
-            return;
-        }
         ResolveInfo resolved = application.getPackageManager().resolveService(started, 0);
         Class<? extends Service> service = Class.forName(resolved.serviceInfo.name).asSubclass(Service.class);
         Robolectric.buildService(service, started).create().startCommand(0, 1);
         System.out.println("Service started: " + service.getName());
-        for (int i = 0; i < 60; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.idleFor(3000);
     }
 
     private static void printTexts(View view) {
