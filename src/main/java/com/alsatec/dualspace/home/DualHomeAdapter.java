@@ -1,6 +1,7 @@
 package com.alsatec.dualspace.home;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 import android.content.Context;
@@ -125,6 +126,7 @@ public class DualHomeAdapter extends RecyclerView.Adapter implements ItemMoveSwi
                     }
                 }
             }).delay(100, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new Action1<String>() {
                         @Override
                         public void call(String s) {

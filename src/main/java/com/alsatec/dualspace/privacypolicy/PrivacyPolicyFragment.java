@@ -93,7 +93,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 Log.d(TAG,"onPageFinished: url : "+url);
-                if(!url.equals(getPolicyUrl())) {
+                if (retryButton.getVisibility() != View.VISIBLE) {
                     loadingHelper.dismissDialog();
                     loadFinished = true;
                     mWebView.setVisibility(View.VISIBLE);

@@ -294,6 +294,12 @@ public class VersionUpdateManager {
                 }
             }
         });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                updateState = UPDATE_STATE_IDLE;
+            }
+        });
         builder.show();
         updateState = UPDATE_STATE_WAIT_CONFIRM;
     }
@@ -336,6 +342,9 @@ public class VersionUpdateManager {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetInfo = cm
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (activeNetInfo == null) {
+            return false;
+        }
         return activeNetInfo.isConnected();
     }
 
@@ -363,6 +372,13 @@ public class VersionUpdateManager {
     public static boolean isAppInBackground(Context context) {
         ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
+        // Running tasks list only this app's own tasks on current platforms, so its process
+        // importance tells first whether it is out of sight.
+        ActivityManager.RunningAppProcessInfo myProcess = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(myProcess);
+        if (myProcess.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+            return true;
+        }
         List<ActivityManager.RunningTaskInfo> tasksInfo = activityManager
                 .getRunningTasks(1);
         boolean inBack;

@@ -88,7 +88,7 @@ public class VersionUpgradeAlertDialog extends DialogFragment implements View.On
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
                     "DualSpace.apk");
 
-            File file = new File("/sdcard/Download/PrivacySpace.apk");
+            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "DualSpace.apk");
             if(file.exists()){
                 file.delete();
             }

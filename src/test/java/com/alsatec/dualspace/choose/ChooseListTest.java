@@ -3,17 +3,23 @@ package com.alsatec.dualspace.choose;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
 import com.alsatec.dualspace.AppListContract;
 import com.alsatec.dualspace.AppTest;
 import com.alsatec.dualspace.DeviceApps;
+import com.alsatec.dualspace.R;
 import com.alsatec.dualspace.Waits;
 import com.alsatec.dualspace.choose.presenter.DualChoosePresenterImpl;
 import com.alsatec.dualspace.virtualapp.models.DualAppModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class ChooseListTest extends AppTest {
@@ -34,6 +40,21 @@ public class ChooseListTest extends AppTest {
         shadowOf(context.getPackageManager()).removePackage("com.facebook.orca");
         shadowOf(context.getPackageManager()).removePackage("com.example.notes");
         assertEquals(Arrays.asList("com.whatsapp:Recommended", "com.facebook.katana:null"), shownApps());
+    }
+
+    @Test
+    public void aSecondListReplacesTheShownRows() throws Exception {
+        DeviceApps.install("com.whatsapp", "WhatsApp", false);
+        DeviceApps.install("com.example.notes", "Notes", false);
+        DualChooseActivity choose = Robolectric.buildActivity(DualChooseActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) choose.findViewById(R.id.choose_recycler);
+        Waits.until(() -> list.getChildCount() == 2, 5000);
+
+        DualAppModel notes = new DualAppModel("com.example.notes");
+        notes.setName("Notes");
+        choose.showApps(Collections.singletonList(notes));
+        Waits.until(() -> list.getChildCount() == 1, 5000);
+        assertEquals("Notes", ((TextView) list.getChildAt(0).findViewById(R.id.app_name_)).getText().toString());
     }
 
     /**

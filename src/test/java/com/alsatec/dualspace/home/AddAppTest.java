@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.alsatec.dualspace.AppTest;
@@ -21,6 +22,8 @@ import com.lody.virtual.client.core.VirtualCore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class AddAppTest extends AppTest {
@@ -41,11 +44,24 @@ public class AddAppTest extends AppTest {
         list.getChildAt(1).findViewById(R.id.item_root_layout).performClick();
         Waits.idleFor(50);
         assertTrue(choose.isFinishing());
+        final RecyclerView grid = (RecyclerView) home.findViewById(R.id.home_recyclerview);
+        final List<Boolean> insertedOnMain = new ArrayList<>();
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                insertedOnMain.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+        });
         shadowOf(home).receiveResult(chooseIntent, Activity.RESULT_OK, shadowOf(choose).getResultIntent());
 
-        final RecyclerView grid = (RecyclerView) home.findViewById(R.id.home_recyclerview);
-        Waits.until(() -> grid.getAdapter().getItemCount() == 2, 5000);
+        // The install is done off the main thread: it ends while the main looper stands still.
+        long end = System.currentTimeMillis() + 5000;
+        while (!VirtualCore.get().isAppInstalled("com.example.notes") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         assertTrue(VirtualCore.get().isAppInstalled("com.example.notes"));
+        Waits.until(() -> grid.getAdapter().getItemCount() == 2, 5000);
+        assertEquals(Arrays.asList(true), insertedOnMain);
         List<DualAppModel> stored = DualAppManager.getInstance(home).getDualApps();
         assertEquals(1, stored.size());
         assertEquals("com.example.notes", stored.get(0).packageName);

@@ -99,8 +99,8 @@ public class HomeGridTest extends AppTest {
                 .findFirst().get();
         assertEquals("Notes+", shortcut.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         Bitmap icon = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
-        // The device icon is 96 px ARGB_8888; the watermarked copy is RGB_565 of the same size.
-        assertEquals(Bitmap.Config.RGB_565, icon.getConfig());
+        // The device icon is 96 px ARGB_8888; the watermarked copy keeps its alpha and size.
+        assertEquals(Bitmap.Config.ARGB_8888, icon.getConfig());
         assertEquals(96, icon.getWidth());
         Intent launch = shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals(IntentExtras.SHORTCUT_ACTION, launch.getAction());

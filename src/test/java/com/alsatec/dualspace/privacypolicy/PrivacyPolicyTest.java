@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.alsatec.dualspace.AppTest;
 import com.alsatec.dualspace.R;
@@ -18,6 +20,7 @@ import com.alsatec.dualspace.Waits;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Locale;
 
 public class PrivacyPolicyTest extends AppTest {
@@ -30,6 +33,13 @@ public class PrivacyPolicyTest extends AppTest {
         WebView web = (WebView) online.findViewById(R.id.webview_privacy);
         String policy = "http://policy.example/dual_policy.html?channel=demo_dual001&language=" + Locale.getDefault();
         assertEquals(policy, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, online.findViewById(R.id.btn_privacy_retry).getVisibility());
+        // The page finishes at the policy address: the load is done and the timeout shows no retry.
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, policy, null);
+        client.onPageFinished(web, policy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, online.findViewById(R.id.btn_privacy_retry).getVisibility());
 

@@ -3,10 +3,12 @@ package com.alsatec.dualspace.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -15,6 +17,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
 
 import alsatec.com.mylibrary.collection.model.UpgradeInfo;
 
@@ -108,6 +114,35 @@ public class UpdateTest extends AppTest {
         assertNotEquals(-1L, id);
         assertEquals(Uri.parse(APK_URL), shadowOf(shadowOf(downloads).getRequest(id)).getUri());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void offerLeftWithBackIsMadeAgainByTheNextCheck() throws Exception {
+        DualMainActivity home = Robolectric.buildActivity(DualMainActivity.class).setup().get();
+        VersionUpdateManager manager = VersionUpdateManager.getInstance(home);
+        manager.setUpdateListener(new UpdateChecker(home));
+        UpgradeInfo info = release(context.getPackageName(), 2);
+        info.setVersionName("1.1");
+        manager.showUpgradeDialog(home, info);
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.cancel();
+        Waits.idleFor(50);
+
+        manager.autoCheck(info, "test");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void appIsInBackgroundWhenItsProcessIsNotInTheForeground() {
+        assertFalse(VersionUpdateManager.isAppInBackground(context));
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                context.getPackageName(), Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(activityManager).setProcesses(Collections.singletonList(process));
+        assertTrue(VersionUpdateManager.isAppInBackground(context));
     }
 
     @Test

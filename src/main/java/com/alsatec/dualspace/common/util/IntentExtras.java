@@ -43,7 +43,7 @@ public class IntentExtras {
     }
 
     /**
-     * The result has the icon's size and is RGB_565, so it has no alpha channel.
+     * The result has the icon's size and is ARGB_8888, so transparent pixels stay transparent.
      */
     public static Bitmap addWatermark(Context context, Bitmap icon, Bitmap watermark) {
         Bitmap newB = null;
@@ -52,7 +52,7 @@ public class IntentExtras {
         int waWidth = watermark.getWidth();
         int waHeight = watermark.getHeight();
         try {
-            newB = Bitmap.createBitmap(icWidth, icHeight, Bitmap.Config.RGB_565);
+            newB = Bitmap.createBitmap(icWidth, icHeight, Bitmap.Config.ARGB_8888);
         } catch (Exception e) {
             e.printStackTrace();
         }

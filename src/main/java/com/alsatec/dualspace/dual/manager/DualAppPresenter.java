@@ -36,6 +36,7 @@ import alsatec.com.mylibrary.collection.SingleEventReporter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -177,12 +178,11 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
             AppInfoUtils.reportAppInstall(context, model, "DualSapce_addDualApp");
 
             view.start();
-            // Install runs on the main thread after a 300 ms delay; the view update runs in the
+            // Install runs off the main thread after a 300 ms delay; the view update runs in the
             // second callback.
             Observable.just("addDualApp")
                     .delay(300L, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(new Action1<String>() {
                         @Override
                         public void call(String s) {
@@ -208,6 +208,7 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
                             DualModeSettings.setAddedDualApp(context, true);
                         }
                     })
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
@@ -291,8 +292,12 @@ public class DualAppPresenter implements AppListContract.AppListPresenter {
         } else if (addedDualApp) {
 
             try {
-                List<DualAppModel> dualApps = manager.getDualApps();
-                Observable.just(dualApps)
+                Observable.fromCallable(new Callable<List<DualAppModel>>() {
+                            @Override
+                            public List<DualAppModel> call() {
+                                return manager.getDualApps();
+                            }
+                        })
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<List<DualAppModel>>() {
