@@ -13,8 +13,8 @@ public abstract class a_2 {
     /**
      * Wraps the runnable so it yields no result and no progress.
      */
-    public Promise<Void, Throwable, Void> b(Runnable runnable) {
-        return a(new DeferredFutureTask<Void, Void>(runnable));
+    public Promise<Void, Throwable, Void> when(Runnable runnable) {
+        return when(new DeferredFutureTask<Void, Void>(runnable));
     }
 
     /**
@@ -22,7 +22,7 @@ public abstract class a_2 {
      * be submitted by the caller. The returned promise comes from the task whether or not it was
      * submitted.
      */
-    public <D, P> Promise<D, Throwable, P> a(DeferredFutureTask<D, P> task) {
+    public <D, P> Promise<D, Throwable, P> when(DeferredFutureTask<D, P> task) {
         // Submit right away for AUTO tasks, or for DEFAULT tasks when auto-submit is on
         if (task.getStartPolicy() == DeferredManager.StartPolicy.AUTO
                 || (task.getStartPolicy() == DeferredManager.StartPolicy.DEFAULT && a())) {

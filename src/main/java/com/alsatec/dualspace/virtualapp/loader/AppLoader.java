@@ -1,7 +1,7 @@
 package com.alsatec.dualspace.virtualapp.loader;
 
 import org.jdeferred.Promise;
-import org.jdeferred.a.c;
+import org.jdeferred.a.DefaultDeferredManager;
 
 /**
  * Runs work off the main thread through the project's deferred manager.
@@ -10,7 +10,7 @@ public class AppLoader {
 
     private static final AppLoader instance = new AppLoader();
 
-    private final c manager = new c();
+    private final DefaultDeferredManager manager = new DefaultDeferredManager();
 
     public static AppLoader getInstance() {
         return instance;
@@ -20,6 +20,6 @@ public class AppLoader {
      * The promise is resolved on the worker thread once the runnable returns.
      */
     public Promise<Void, Throwable, Void> runInBackground(Runnable runnable) {
-        return manager.b(runnable);
+        return manager.when(runnable);
     }
 }

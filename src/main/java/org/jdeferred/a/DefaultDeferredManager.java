@@ -3,7 +3,7 @@ package org.jdeferred.a;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class c extends a_2 {
+public class DefaultDeferredManager extends a_2 {
 
     /**
      * A cached pool makes a new thread whenever none is idle, so the number of threads grows with
