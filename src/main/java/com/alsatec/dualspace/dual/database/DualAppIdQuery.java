@@ -13,7 +13,7 @@ public class DualAppIdQuery extends DefaultDeleteResolver<DualAppModel> {
         return DeleteQuery.builder()
                 .table("dualapp")
                 .where("_id = ? ")
-                .whereArgs(Integer.valueOf(dualAppModel.getId()))
+                .whereArgs(dualAppModel.getId())
                 .build();
     }
 

@@ -45,7 +45,7 @@ public class DualAppTableAdapter extends DefaultPutResolver {
         return UpdateQuery.builder()
                 .table("dualapp")
                 .where("_id = ? ")
-                .whereArgs(Integer.valueOf(dualAppModel.getId()))
+                .whereArgs(dualAppModel.getId())
                 .build();
     }
 

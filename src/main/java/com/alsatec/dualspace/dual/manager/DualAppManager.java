@@ -85,14 +85,14 @@ public class DualAppManager {
 
     public List<DualAppModel> getDualApps() {
         // Newest first, ordered by the date column in epoch milliseconds.
-        Query cursor = Query.builder()
+        Query query = Query.builder()
                 .table("dualapp")
                 .orderBy("date DESC")
                 .build();
 
         return store.get()
                 .listOfObjects(DualAppModel.class)
-                .withQuery(cursor)
+                .withQuery(query)
                 .prepare()
                 .executeAsBlocking();
     }
@@ -101,13 +101,13 @@ public class DualAppManager {
      * Removes every row for the package, including any duplicates.
      */
     public DeleteResult deleteDualAppByPackage(String packname) {
-        DeleteQuery fullTableQuery = DeleteQuery.builder()
+        DeleteQuery packageQuery = DeleteQuery.builder()
                 .table("dualapp")
                 .where("package = ? ")
-                .whereArgs(new Object[]{packname})
+                .whereArgs(packname)
                 .build();
         return store.delete()
-                .byQuery(fullTableQuery)
+                .byQuery(packageQuery)
                 .prepare()
                 .executeAsBlocking();
     }
@@ -124,9 +124,9 @@ public class DualAppManager {
         ContentValues updateContent = new ContentValues();
         updateContent.put("date", currentTimeMillis);
 
-        PutResult updateResult =null;;
+        PutResult updateResult = null;
         try {
-             updateResult = store.put()
+            updateResult = store.put()
                     .contentValues(updateContent)
                     .withPutResolver(new DefaultPutResolver() {
 
@@ -158,7 +158,7 @@ public class DualAppManager {
                             return UpdateQuery.builder()
                                     .table("dualapp")
                                     .where("package =? ")
-                                    .whereArgs(new Object[]{model.packageName})
+                                    .whereArgs(model.packageName)
                                     .build();
                         }
 
