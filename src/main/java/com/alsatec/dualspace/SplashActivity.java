@@ -33,7 +33,7 @@ public class SplashActivity extends AppCompatActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.splash_container, SplashFragment.newInstance());
         if (backStack)
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
         ft.commit();
     }
 
@@ -41,7 +41,7 @@ public class SplashActivity extends AppCompatActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.splash_container, SplashGuideFragmet.newInstance());
         if (backStack)
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
         ft.commit();
     }
 }

@@ -42,7 +42,7 @@ public class DualHomeFragment extends Fragment implements View.OnClickListener, 
     private RecyclerView.LayoutManager layoutManager;
     private DualHomeAdapter adapter;
     private AppListContract.AppListPresenter presenter;
-    private BurstView itemAnimator;
+    private BurstView burstView;
     private LoadingDialog progressDialog;
     private ItemTouchHelper touchHelper;
 
@@ -93,7 +93,7 @@ public class DualHomeFragment extends Fragment implements View.OnClickListener, 
         touchHelper.attachToRecyclerView(recyclerView);
 
         // Holds the helper for the removal animation used in onAppRemoved.
-        itemAnimator = BurstView.attachTo(getActivity());
+        burstView = BurstView.attachTo(getActivity());
 
         return view;
     }
@@ -127,7 +127,7 @@ public class DualHomeFragment extends Fragment implements View.OnClickListener, 
     public void onAppRemoved(int index) {
         // The view has to be captured before the item is removed; findViewByPosition gives null
         // when the row is off screen.
-        itemAnimator.explode(layoutManager.findViewByPosition(index));
+        burstView.explode(layoutManager.findViewByPosition(index));
         adapter.removeItem(index);
     }
 
